@@ -65,6 +65,8 @@ public class MapsActivity extends FragmentActivity implements
 
     //this activity has all the methods and interactions that allow the creation of a route
     private static final int MY_LOCATION_REQUEST_CODE = 1;
+    //base URL of the directions web service, set with the system property norlaria.directions_url
+    static final String DIRECTIONS_URL = System.getProperty("norlaria.directions_url", "https://maps.googleapis.com/maps/api/directions/");
     private GoogleMap mMap;
     int markerId = 0;
     static String id_categoria;
@@ -129,7 +131,7 @@ public class MapsActivity extends FragmentActivity implements
                                 startActivity(list);
                                 break;
                             case R.id.four:
-                                Intent Cat = new Intent(MapsActivity.this, CategorieSearch.class);
+                                Intent Cat = new Intent(MapsActivity.this, TuttiPercorsi.class);
                                 categoria = null;
                                 id_categoria = null;
                                 carMod = true; //set car mod
@@ -463,7 +465,7 @@ public class MapsActivity extends FragmentActivity implements
             for(int i=2;i<wayPoints.size()-1;i++) {
                 way = way + lat.get(i) + "%2C" + lon.get(i) + "%7C";
             }
-            String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + param + way;
+            String url = DIRECTIONS_URL + output + "?" + param + way;
             System.out.println("URL: "+url);
             return url;
 
@@ -483,7 +485,7 @@ public class MapsActivity extends FragmentActivity implements
             for(int i=1;i<wayPoints.size()-1;i++) {
                 way = way + lat.get(i) + "%2C" + lon.get(i) + "%7C";
             }
-            String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + param + way;
+            String url = DIRECTIONS_URL + output + "?" + param + way;
             System.out.println("URL: "+url);
             return url;
 
@@ -543,11 +545,10 @@ public class MapsActivity extends FragmentActivity implements
             Connection conn = null;
             PreparedStatement stmt = null;
             try{
-                Class.forName("com.mysql.jdbc.Driver");
+                Class.forName(DB_Config.JDBC_DRIVER);
 
                 //Server url
-                conn = DriverManager.getConnection("jdbc:mysql://203.0.113.10:3406/clesapp?allowMultiQueries=true",
-                        "clesapp", "DB_PASSWORD");
+                conn = DriverManager.getConnection(DB_Config.DB_URL, DB_Config.DB_USER, DB_Config.DB_PASS);
 
                 String sql;
                 String param;

@@ -1,0 +1,10 @@
+// Stand-in for Google Maps (a renderer on Google Play services, which cannot run here): only what MapsActivity calls.
+package com.google.android.gms.maps.model;
+
+public final class Gap extends PatternItem {
+    public final float length;
+
+    public Gap(float length) {
+        this.length = length;
+    }
+}
