@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -86,6 +88,20 @@ public abstract class AppHarness {
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    // opens the menu of MapsActivity and picks one of its items
+    static void menu(MapsActivity activity, int item) {
+        click(activity, R.id.menu);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        idle();
+    }
+
+    // MapsActivity after picking category 7, then its route routeId, as CategorieList and PercorsiList start it
+    static MapsActivity routeChosen(String routeId) {
+        start(MapsActivity.class, new Intent().putExtra("norlaria.categoria", "0").putExtra("norlaria.id_categoriaCategorieList", "7"));
+        return start(MapsActivity.class, new Intent().putExtra("norlaria.percorso", "0").putExtra("norlaria.id_categoria", routeId));
     }
 
     static String[] rows(Activity activity) {

@@ -17,7 +17,7 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = new View(getActivity());
-        view.setBackgroundColor(Color.rgb(0xC8, 0xE0, 0xB4));
+        view.setBackgroundColor(Color.rgb(0xD6, 0xE4, 0xF0));
         return view;
     }
 
