@@ -104,6 +104,13 @@ public abstract class AppHarness {
         return start(MapsActivity.class, new Intent().putExtra("norlaria.percorso", "0").putExtra("norlaria.id_categoria", routeId));
     }
 
+    // route 10 of data.sql chosen and drawn with searchRoute
+    static MapsActivity routeDrawn() {
+        MapsActivity activity = routeChosen("10");
+        click(activity, R.id.searchRoute);
+        return activity;
+    }
+
     static String[] rows(Activity activity) {
         ListView list = (ListView) activity.findViewById(R.id.list);
         String[] rows = new String[list.getAdapter().getCount()];

@@ -61,8 +61,7 @@ public class MapsActivityTest extends AppHarness {
     @Test
     public void setModeSwitchesBetweenWalkingAndDrivingAndAsksTheWayAgain() throws Exception {
         loadData();
-        MapsActivity activity = routeChosen("10");
-        click(activity, R.id.searchRoute);
+        MapsActivity activity = routeDrawn();
         click(activity, R.id.setMode);
         assertEquals(R.drawable.macchina, background(activity.findViewById(R.id.setMode)));
         assertEquals("Modalit\u00e0 macchina attivata", ShadowToast.getTextOfLatestToast());
@@ -87,8 +86,7 @@ public class MapsActivityTest extends AppHarness {
     @Test
     public void menuClearsTheMapOrOpensCreditsSearchAndTutorial() throws Exception {
         loadData();
-        MapsActivity activity = routeChosen("10");
-        click(activity, R.id.searchRoute);
+        MapsActivity activity = routeDrawn();
         menu(activity, R.id.two);
         assertEquals("Mappa pulita!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, map(activity).markers.size());

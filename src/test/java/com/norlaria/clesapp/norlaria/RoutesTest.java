@@ -57,8 +57,7 @@ public class RoutesTest extends AppHarness {
 
     @Test
     public void searchRouteDrawsThePointsAndTheDottedWayFromThePositionThroughThem() {
-        MapsActivity activity = routeChosen("10");
-        click(activity, R.id.searchRoute);
+        MapsActivity activity = routeDrawn();
         List<Marker> markers = map(activity).markers;
         assertEquals(4, markers.size());
         for (int i = 0; i < 3; i++) {
@@ -103,8 +102,7 @@ public class RoutesTest extends AppHarness {
 
     @Test
     public void indicazioniListsTheStepsWithoutTagsInRouteOrder() {
-        MapsActivity activity = routeChosen("10");
-        click(activity, R.id.searchRoute);
+        MapsActivity activity = routeDrawn();
         click(activity, R.id.indicazioni);
         IndicazioniList list = next(activity, IndicazioniList.class);
         assertArrayEquals(new String[]{"Walk to 46.37000, 11.04000", "Walk to 46.38000, 11.05000", "Walk to 46.39000, 11.03000"}, rows(list));
@@ -127,8 +125,7 @@ public class RoutesTest extends AppHarness {
 
     @Test
     public void tappingAMarkerShowsItsPointOfInterest() {
-        MapsActivity activity = routeChosen("10");
-        click(activity, R.id.searchRoute);
+        MapsActivity activity = routeDrawn();
         GoogleMap map = map(activity);
         map.onMarkerClickListener.onMarkerClick(map.markers.get(0));
         MarkerActivity details = next(activity, MarkerActivity.class);
