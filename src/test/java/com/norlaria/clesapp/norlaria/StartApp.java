@@ -25,8 +25,8 @@ public class StartApp extends AppHarness {
         GoogleMap map = map(activity);
         System.out.println("Map: type " + map.getMapType() + ", centre " + map.camera.target.latitude + ", "
                 + map.camera.target.longitude + ", zoom " + map.camera.zoom + "; position " + MapsActivity.myLatitude + ", " + MapsActivity.myLongitude);
-        printButtons(activity.getWindow().getDecorView());
         View screen = activity.getWindow().getDecorView();
+        printButtons(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
