@@ -9,5 +9,5 @@ public class DB_Config {
     static final String DB_DATABASE = "clesapp";
     static final String DB_USER = "clesapp";
     static final String DB_PASS = "DB_PASSWORD";
-    static final String DB_URL = "jdbc:mysql://"+DB_HOST+"/"+DB_DATABASE+"?allowMultiQueries=true";
+    static final String DB_URL = "jdbc:mysql://"+DB_HOST+"/"+DB_DATABASE;
 }

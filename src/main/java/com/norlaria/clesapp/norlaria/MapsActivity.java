@@ -54,7 +54,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -320,9 +319,11 @@ public class MapsActivity extends FragmentActivity implements
         /*--- Permission for Android 6.0 ---*/
 
         if (Build.VERSION.SDK_INT >= 23) {
-            while (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED || starterCheck != 0){
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                //the map is set up once the permission is granted (onRequestPermissionsResult)
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_LOCATION_REQUEST_CODE);
+                return;
             }
             System.out.println("PERMISSION GRANTED");
             mMap.setMyLocationEnabled(true);
@@ -354,18 +355,20 @@ public class MapsActivity extends FragmentActivity implements
                 if (id_categoria != null && categoria != null) {
                     indicazioni.clear();
                     GetData data = new GetData();
-                    try {
-                        data.execute().get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    data.execute();
                 } else {
                     Toast.makeText(getApplicationContext(), "Seleziona una categoria e un percorso", Toast.LENGTH_SHORT).show();
                 }
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_LOCATION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onMapReady(mMap);
+        }
     }
 
     @Override
@@ -666,25 +669,13 @@ public class MapsActivity extends FragmentActivity implements
             if(id_search != null) {
                 String url = getRequestUrl(wayPoints);
                 TaskRequestDirections taskRequestDirections = new TaskRequestDirections();
-                try {
-                    taskRequestDirections.execute(url).get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                taskRequestDirections.execute(url);
             }
 
             else if(listPoints.size() >= 2) {
                 String url = getRequestUrl(wayPoints);
                 TaskRequestDirections taskRequestDirections = new TaskRequestDirections();
-                try {
-                    taskRequestDirections.execute(url).get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                taskRequestDirections.execute(url);
 
                 }else {
                     Toast.makeText(getApplicationContext(), "Nel precorso è presente solo un punto", Toast.LENGTH_SHORT).show();
@@ -711,21 +702,9 @@ public class MapsActivity extends FragmentActivity implements
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             TaskParser taskParser = new TaskParser();
-            try {
-                taskParser.execute(s).get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+            taskParser.execute(s);
             ParseIndicazioni indiParser = new ParseIndicazioni();
-            try {
-                indiParser.execute(s).get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+            indiParser.execute(s);
 
 
         }
@@ -737,7 +716,7 @@ public class MapsActivity extends FragmentActivity implements
         @Override
         protected List<List<HashMap<String, String>>> doInBackground(String... strings) {
             JSONObject jsonObject;
-            List<List<HashMap<String, String>>> routes = null;
+            List<List<HashMap<String, String>>> routes = new ArrayList<>(); //no route when the answer can't be read
 
             try {
                 jsonObject = new JSONObject(strings[0]);
@@ -802,7 +781,7 @@ public class MapsActivity extends FragmentActivity implements
         @Override
         protected HashMap<String,String> doInBackground(String... strings) {
             JSONObject jsonObject;
-            HashMap<String,String> indicazioni = null;
+            HashMap<String,String> indicazioni = new HashMap<>(); //no directions when the answer can't be read
 
             try {
                 jsonObject = new JSONObject(strings[0]);

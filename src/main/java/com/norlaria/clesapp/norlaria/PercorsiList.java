@@ -70,12 +70,14 @@ public class PercorsiList extends AppCompatActivity {
                 se.printStackTrace();
             } finally{
                 try{
-                    stmt.close();
+                    if(stmt!=null)
+                        stmt.close();
                 }catch(SQLException se2){
                     se2.printStackTrace();
                 }
                 try{
-                    con_1.close();
+                    if(con_1!=null)
+                        con_1.close();
                 }catch(SQLException se){
                     se.printStackTrace();
                 }
@@ -83,6 +85,10 @@ public class PercorsiList extends AppCompatActivity {
             return null;
         }
         protected void onPostExecute(String msg) {
+            // nothing was loaded (database unreachable)
+            if (items == null) {
+                return;
+            }
             mListView = (ListView) findViewById(R.id.list);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -73,12 +73,14 @@ public class TuttiPercorsi extends AppCompatActivity {
                 se.printStackTrace();
             } finally{
                 try{
-                    stmt.close();
+                    if(stmt!=null)
+                        stmt.close();
                 }catch(SQLException se2){
                     se2.printStackTrace();
                 }
                 try{
-                    con_1.close();
+                    if(con_1!=null)
+                        con_1.close();
                 }catch(SQLException se){
                     se.printStackTrace();
                 }
@@ -90,6 +92,10 @@ public class TuttiPercorsi extends AppCompatActivity {
         passaggio nelle vicinanze della mappa con il cesso del punto di interesse preso in considerazione
          */
         protected void onPostExecute(String msg) {
+            // nothing was loaded (database unreachable)
+            if (itemsPunti == null) {
+                return;
+            }
             mListView = (ListView) findViewById(R.id.list);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

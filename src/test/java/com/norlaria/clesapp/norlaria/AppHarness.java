@@ -59,7 +59,7 @@ public abstract class AppHarness {
     // replaces the rows of the database with those of data.sql
     static void loadData() throws Exception {
         try (InputStream in = AppHarness.class.getResourceAsStream("/data.sql");
-             Connection con = DriverManager.getConnection(DB_Config.DB_URL, DB_Config.DB_USER, DB_Config.DB_PASS)) {
+             Connection con = DriverManager.getConnection(DB_Config.DB_URL + "?allowMultiQueries=true", DB_Config.DB_USER, DB_Config.DB_PASS)) {
             con.createStatement().execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }

@@ -1,9 +1,11 @@
 package com.norlaria.clesapp.norlaria;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -17,10 +19,12 @@ import com.google.android.gms.maps.GoogleMap;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +46,30 @@ public class MapsActivityTest extends AppHarness {
         assertEquals(HERE_LAT, MapsActivity.myLatitude, 1e-9);
         assertEquals(HERE_LNG, MapsActivity.myLongitude, 1e-9);
         assertEquals(View.GONE, activity.findViewById(R.id.route).getVisibility());
+    }
+
+    @Test
+    public void firstStartAsksForThePositionAndSetsTheMapUpOnceGranted() throws Exception {
+        ShadowApplication device = shadowOf(RuntimeEnvironment.getApplication());
+        device.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // a user who grants the permission after a minute: a start that waits for it comes back only then
+        Thread user = new Thread(() -> {
+            try {
+                Thread.sleep(60000);
+                device.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            } catch (InterruptedException e) {
+            }
+        });
+        user.start();
+        MapsActivity activity = start(MapsActivity.class, new Intent());
+        user.interrupt();
+        user.join();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(map(activity).myLocationEnabled);
+        device.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(map(activity).myLocationEnabled);
+        assertEquals(HERE_LAT, MapsActivity.myLatitude, 1e-9);
     }
 
     @Test

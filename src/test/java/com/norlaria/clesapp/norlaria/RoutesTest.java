@@ -2,6 +2,7 @@ package com.norlaria.clesapp.norlaria;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -10,12 +11,17 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 // Categories, routes and points of interest from the database (data.sql), and the directions stand-in
@@ -98,6 +104,49 @@ public class RoutesTest extends AppHarness {
         assertEquals("104", map(activity).markers.get(0).getSnippet());
         assertEquals("Nel precorso è presente solo un punto", ShadowToast.getTextOfLatestToast());
         assertEquals(0, map(activity).polylines.size());
+
+        // the directions service doesn't answer
+        activity.new TaskRequestDirections().execute("http://127.0.0.1:1/json");
+        idle();
+        assertEquals("Percorso non trovato (premi ancora sulla lente)", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.indicazioni.size());
+    }
+
+    @Test
+    public void searchRouteWaitsForNoTaskOnTheMainThread() {
+        MapsActivity activity = routeChosen("10");
+        // each task is queued and marks the main thread: a wait for the task there ends at once and takes the mark
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            pending.add(task);
+            Thread.currentThread().interrupt();
+        });
+        click(activity, R.id.searchRoute);
+        while (!pending.isEmpty()) {
+            assertTrue("the main thread waited for a task", Thread.interrupted());
+            List<Runnable> tasks = new ArrayList<>(pending);
+            pending.clear();
+            tasks.forEach(Runnable::run);
+            idle();
+        }
+        assertEquals(1, map(activity).polylines.size());
+        assertEquals(3, activity.indicazioni.size());
+    }
+
+    @Test
+    public void withTheDatabaseUnreachableTheListsStayEmpty() throws Exception {
+        // without its driver the app opens no connection to the database
+        Driver driver = DriverManager.getDriver(DB_Config.DB_URL);
+        DriverManager.deregisterDriver(driver);
+        try {
+            MapsActivity withCategory = start(MapsActivity.class, new Intent().putExtra("norlaria.categoria", "0").putExtra("norlaria.id_categoriaCategorieList", "7"));
+            click(withCategory, R.id.route);
+            assertNull(((ListView) next(withCategory, PercorsiList.class).findViewById(R.id.list)).getAdapter());
+            menu(withCategory, R.id.four);
+            assertNull(((ListView) next(withCategory, TuttiPercorsi.class).findViewById(R.id.list)).getAdapter());
+        } finally {
+            DriverManager.registerDriver(driver);
+        }
     }
 
     @Test
