@@ -98,9 +98,14 @@ public abstract class AppHarness {
         idle();
     }
 
-    // MapsActivity after picking category 7, then its route routeId, as CategorieList and PercorsiList start it
+    // MapsActivity after picking category 7, as CategorieList starts it
+    static MapsActivity categoryChosen() {
+        return start(MapsActivity.class, new Intent().putExtra("norlaria.categoria", "0").putExtra("norlaria.id_categoriaCategorieList", "7"));
+    }
+
+    // MapsActivity after picking category 7, then its route routeId, as PercorsiList starts it
     static MapsActivity routeChosen(String routeId) {
-        start(MapsActivity.class, new Intent().putExtra("norlaria.categoria", "0").putExtra("norlaria.id_categoriaCategorieList", "7"));
+        categoryChosen();
         return start(MapsActivity.class, new Intent().putExtra("norlaria.percorso", "0").putExtra("norlaria.id_categoria", routeId));
     }
 

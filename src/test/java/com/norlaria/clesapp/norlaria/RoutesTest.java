@@ -51,7 +51,7 @@ public class RoutesTest extends AppHarness {
 
     @Test
     public void pickingARouteOfTheCategoryShowsTheDirectionsButton() {
-        MapsActivity withCategory = start(MapsActivity.class, new Intent().putExtra("norlaria.categoria", "0").putExtra("norlaria.id_categoriaCategorieList", "7"));
+        MapsActivity withCategory = categoryChosen();
         click(withCategory, R.id.route);
         PercorsiList routes = next(withCategory, PercorsiList.class);
         assertArrayEquals(new String[]{"Chiese antiche", "Sentiero dei castelli", "Torre sola"}, rows(routes));
@@ -139,7 +139,7 @@ public class RoutesTest extends AppHarness {
         Driver driver = DriverManager.getDriver(DB_Config.DB_URL);
         DriverManager.deregisterDriver(driver);
         try {
-            MapsActivity withCategory = start(MapsActivity.class, new Intent().putExtra("norlaria.categoria", "0").putExtra("norlaria.id_categoriaCategorieList", "7"));
+            MapsActivity withCategory = categoryChosen();
             click(withCategory, R.id.route);
             assertNull(((ListView) next(withCategory, PercorsiList.class).findViewById(R.id.list)).getAdapter());
             menu(withCategory, R.id.four);
