@@ -274,7 +274,7 @@ public class MapsActivity extends FragmentActivity implements
             @Override
             public void onClick(View v) {
                 Log.d("Tipo di mappa", Integer.valueOf(mMap.getMapType()).toString());
-                if (mMap.getMapType() == 2) {
+                if (mMap.getMapType() == GoogleMap.MAP_TYPE_SATELLITE) {
                     mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     satellite = false;
                 } else {
@@ -318,7 +318,7 @@ public class MapsActivity extends FragmentActivity implements
 
         /*--- Permission for Android 6.0 ---*/
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED || starterCheck != 0){
                 //the map is set up once the permission is granted (onRequestPermissionsResult)
