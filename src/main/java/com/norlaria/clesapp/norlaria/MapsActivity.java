@@ -273,7 +273,7 @@ public class MapsActivity extends FragmentActivity implements
         changeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("Tipo di mappa", Integer.valueOf(mMap.getMapType()).toString());
+                Log.d("Tipo di mappa", String.valueOf(mMap.getMapType()));
                 if (mMap.getMapType() == GoogleMap.MAP_TYPE_SATELLITE) {
                     mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     satellite = false;
@@ -300,8 +300,6 @@ public class MapsActivity extends FragmentActivity implements
 
         if (!satellite ) {
             mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        }else if (satellite){
-            mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         }else{
             mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         }
@@ -334,13 +332,8 @@ public class MapsActivity extends FragmentActivity implements
         mMap.setOnMyLocationClickListener(this);
         GPSTracker gps = new GPSTracker(this);
         if(gps.canGetLocation()){
-
-            double latitude = gps.getLatitude();
-            double longitude = gps.getLongitude();
-
-            myLatitude = latitude;
-            myLongitude = longitude;
-
+            myLatitude = gps.getLatitude();
+            myLongitude = gps.getLongitude();
         }else{
             gps.showSettingsAlert();
         }
@@ -405,7 +398,7 @@ public class MapsActivity extends FragmentActivity implements
             float lowest = 100000000;
 
             for(int t=i;t<wayPoints.size();t++) {
-                float distance = distanceTo(new LatLng(Double.parseDouble(starterLat), Double.parseDouble(starterLon)), new LatLng(Double.parseDouble(String.valueOf(wayLat.get(t))), Double.parseDouble(String.valueOf(wayLon.get(t)))));
+                float distance = distanceTo(new LatLng(Double.parseDouble(starterLat), Double.parseDouble(starterLon)), new LatLng(Double.parseDouble(wayLat.get(t)), Double.parseDouble(wayLon.get(t))));
                 if(distance < lowest) {
                     lowest = distance;
                     index = t;
@@ -438,8 +431,7 @@ public class MapsActivity extends FragmentActivity implements
         String str_org;
         String str_dest;
 
-        Map<String,String> sorted = new LinkedHashMap<>();
-        sorted = sort(wayPoints);
+        Map<String,String> sorted = sort(wayPoints);
         lat = new ArrayList<>(sorted.keySet());
         lon = new ArrayList<>(sorted.values());
 

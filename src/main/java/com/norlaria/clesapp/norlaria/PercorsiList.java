@@ -107,7 +107,7 @@ public class PercorsiList extends AppCompatActivity {
                         idx++;
                     }
                     caricaPercorso.putExtra("norlaria.percorso",String.valueOf(i));
-                    caricaPercorso.putExtra("norlaria.id_categoria",String.valueOf(ids[Integer.parseInt(String.valueOf(i))]));
+                    caricaPercorso.putExtra("norlaria.id_categoria",ids[i]);
                     startActivity(caricaPercorso);
 
                 }

@@ -111,7 +111,7 @@ public class TuttiPercorsi extends AppCompatActivity {
                         }
                         idx++;
                     }
-                    getInteresse.putExtra("norlaria.id_search",String.valueOf(idsPunti[Integer.parseInt(String.valueOf(i))]));
+                    getInteresse.putExtra("norlaria.id_search",idsPunti[i]);
                     startActivity(getInteresse);
                     }
                 });
