@@ -104,7 +104,7 @@ public class MapsActivity extends FragmentActivity implements
         this.listPoints = new ArrayList<>();
         this.wayPoints = new LinkedHashMap<>();
 
-        final Button menu = (Button) findViewById(R.id.menu);
+        final Button menu = findViewById(R.id.menu);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {
@@ -148,7 +148,7 @@ public class MapsActivity extends FragmentActivity implements
             }
         });
 
-        final Button route = (Button) findViewById(R.id.route);
+        final Button route = findViewById(R.id.route);
         route.setVisibility(View.GONE);
         route.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class MapsActivity extends FragmentActivity implements
             }
         });
 
-        Button category = (Button) findViewById(R.id.category);
+        Button category = findViewById(R.id.category);
         category.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,7 +173,7 @@ public class MapsActivity extends FragmentActivity implements
             }
         });
 
-        indica = (Button) findViewById(R.id.indicazioni);
+        indica = findViewById(R.id.indicazioni);
         indica.setVisibility(View.GONE);
         indica.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class MapsActivity extends FragmentActivity implements
 
 
         /*--- Set route type walking (default) ---*/
-        final Button setMode = (Button) findViewById(R.id.setMode);
+        final Button setMode = findViewById(R.id.setMode);
         setMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,14 +250,14 @@ public class MapsActivity extends FragmentActivity implements
             i.setContentView(R.layout.connection_popup);
             i.show();
 
-            Button b = (Button) i.findViewById(R.id.exit);
+            Button b = i.findViewById(R.id.exit);
             b.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     finish();
                 }
             });
 
-            Button c = (Button) i.findViewById(R.id.restart);
+            Button c = i.findViewById(R.id.restart);
             c.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent i = getBaseContext().getPackageManager()
@@ -269,7 +269,7 @@ public class MapsActivity extends FragmentActivity implements
             });
         }
 
-        final Button changeView = (Button) findViewById(R.id.changeView);
+        final Button changeView = findViewById(R.id.changeView);
         changeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,7 +341,7 @@ public class MapsActivity extends FragmentActivity implements
         float zoomLevel = 13;
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(46.364693, 11.035613), zoomLevel));
 
-        Button search = (Button) findViewById(R.id.searchRoute);
+        Button search = findViewById(R.id.searchRoute);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
