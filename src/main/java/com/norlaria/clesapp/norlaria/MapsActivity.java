@@ -126,15 +126,15 @@ public class MapsActivity extends FragmentActivity implements
                                 Toast.makeText(MapsActivity.this, "Mappa pulita!", Toast.LENGTH_SHORT).show();
                                 break;
                             case R.id.three:
-                                Intent list = new Intent(MapsActivity.this, Ringraziamenti.class);
-                                startActivity(list);
+                                Intent ringraziamenti = new Intent(MapsActivity.this, Ringraziamenti.class);
+                                startActivity(ringraziamenti);
                                 break;
                             case R.id.four:
-                                Intent Cat = new Intent(MapsActivity.this, TuttiPercorsi.class);
+                                Intent ricerca = new Intent(MapsActivity.this, TuttiPercorsi.class);
                                 categoria = null;
                                 id_categoria = null;
                                 carMod = true; //set car mod
-                                startActivity(Cat);
+                                startActivity(ricerca);
                                 break;
                             case R.id.five:
                                 Intent guida = new Intent(MapsActivity.this, TutorialActivity.class);
@@ -245,20 +245,20 @@ public class MapsActivity extends FragmentActivity implements
 
 
         if (!amIConnected()) {
-            final Dialog i = new Dialog(this);
-            i.setCancelable(false);
-            i.setContentView(R.layout.connection_popup);
-            i.show();
+            final Dialog popup = new Dialog(this);
+            popup.setCancelable(false);
+            popup.setContentView(R.layout.connection_popup);
+            popup.show();
 
-            Button b = i.findViewById(R.id.exit);
-            b.setOnClickListener(new View.OnClickListener() {
+            Button exit = popup.findViewById(R.id.exit);
+            exit.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     finish();
                 }
             });
 
-            Button c = i.findViewById(R.id.restart);
-            c.setOnClickListener(new View.OnClickListener() {
+            Button restart = popup.findViewById(R.id.restart);
+            restart.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent i = getBaseContext().getPackageManager()
                             .getLaunchIntentForPackage(getBaseContext().getPackageName());
@@ -307,9 +307,9 @@ public class MapsActivity extends FragmentActivity implements
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                Intent homeIntent = new Intent(MapsActivity.this, MarkerActivity.class);
-                homeIntent.putExtra("NorlaRia.id", marker.getSnippet());
-                startActivity(homeIntent);
+                Intent markerIntent = new Intent(MapsActivity.this, MarkerActivity.class);
+                markerIntent.putExtra("NorlaRia.id", marker.getSnippet());
+                startActivity(markerIntent);
                 return true;
             }
         });
