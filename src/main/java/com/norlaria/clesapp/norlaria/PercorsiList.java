@@ -33,8 +33,8 @@ public class PercorsiList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_percorsi_list);
-        GetData getPunti = new GetData();
-        getPunti.execute();
+        GetData getPercorsi = new GetData();
+        getPercorsi.execute();
     }
 
 
