@@ -117,7 +117,7 @@ public abstract class AppHarness {
     }
 
     static String[] rows(Activity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         String[] rows = new String[list.getAdapter().getCount()];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = (String) list.getAdapter().getItem(i);
@@ -126,7 +126,7 @@ public abstract class AppHarness {
     }
 
     static void tapRow(Activity activity, String text) {
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         shadowOf(list).performItemClick(java.util.Arrays.asList(rows(activity)).indexOf(text));
         idle();
     }
